@@ -1,0 +1,8 @@
+/* Stand-in for one of the ad library's key interfaces (an ad service, not rebuilt here). */
+package com.rxdroider.adpps.b.a;
+
+public interface a {
+    String applicationKey();
+    String clientKey();
+    String classQuery();
+}
