@@ -4,7 +4,6 @@ import static com.lanrilor.amplifierandboost.BoosterActivityTest.follow;
 import static com.lanrilor.amplifierandboost.BoosterActivityTest.imageOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -34,7 +33,6 @@ public class AppFlowTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_start).performClick();
         assertFalse(prefs.getBoolean("de_booster", true));
-        assertTrue(main.isFinishing());
         follow(main, InfoActivity.class);
     }
 

@@ -47,8 +47,9 @@ public class BoosterActivityTest {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** Checks that {@code from} opened {@code cls} and builds that screen from the recorded intent. */
+    /** Checks that {@code from} finished and opened {@code cls}, and builds that screen from the recorded intent. */
     static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        assertTrue(from.isFinishing());
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
@@ -208,7 +209,6 @@ public class BoosterActivityTest {
     public void infoAndMenuButtonsComeBackToTheBooster() {
         booster.bt_info.performClick();
         assertTrue(prefs.getBoolean("de_booster", false));
-        assertTrue(booster.isFinishing());
         follow(booster, InfoActivity.class);
 
         prefs.edit().putBoolean("de_booster", false).commit();
