@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -63,9 +62,9 @@ public class BoosterActivityTest {
         return ((TextView) activity.findViewById(R.id.tv_por)).getText().toString();
     }
 
-    /** A touch on the knob's circle at the given angle, clockwise from the top. */
-    static void touch(View knob, int action, double degrees) {
-        double radius = knob.getWidth() / 3.0, rad = Math.toRadians(degrees);
+    /** A touch at the given angle, clockwise from the top, and distance from the centre (a share of the width). */
+    static void touch(View knob, int action, double degrees, double reach) {
+        double radius = knob.getWidth() * reach, rad = Math.toRadians(degrees);
         MotionEvent event = MotionEvent.obtain(0, 0, action, (float) (knob.getWidth() / 2.0 + radius * Math.sin(rad)),
                 (float) (knob.getHeight() / 2.0 - radius * Math.cos(rad)), 0);
         knob.dispatchTouchEvent(event);
@@ -75,16 +74,14 @@ public class BoosterActivityTest {
 
     /** Touches the knob's centre and drags out to the given angle. */
     static void turnTo(View knob, double degrees) {
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, knob.getWidth() / 2f, knob.getHeight() / 2f, 0);
-        knob.dispatchTouchEvent(down);
-        down.recycle();
-        touch(knob, MotionEvent.ACTION_MOVE, degrees);
-        touch(knob, MotionEvent.ACTION_UP, degrees);
+        touch(knob, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(knob, MotionEvent.ACTION_MOVE, degrees, 1 / 3.0);
+        touch(knob, MotionEvent.ACTION_UP, degrees, 1 / 3.0);
     }
 
     static void tap(View knob) {
-        touch(knob, MotionEvent.ACTION_DOWN, 0);
-        touch(knob, MotionEvent.ACTION_UP, 0);
+        touch(knob, MotionEvent.ACTION_DOWN, 0, 1 / 3.0);
+        touch(knob, MotionEvent.ACTION_UP, 0, 1 / 3.0);
     }
 
     /** Lets a boost thread run for up to about 9 s, or until the screen opens another. */
