@@ -101,32 +101,40 @@ public class BoosterActivity extends ActivityADpps {
         bt_info = (ImageView) findViewById(R.id.iv_info);
         bt_info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Tells InfoActivity to return to this screen when it is closed.
-                prefs.edit().putBoolean("de_booster", true).commit();
-                startActivity(new Intent(BoosterActivity.this, InfoActivity.class));
-                overridePendingTransition(0, 0);
+                if (animando_booster == false){
+                    // Tells InfoActivity to return to this screen when it is closed.
+                    prefs.edit().putBoolean("de_booster", true).commit();
+                    startActivity(new Intent(BoosterActivity.this, InfoActivity.class));
+                    overridePendingTransition(0, 0);
 
-                finish();
+                    finish();
+                }
+                else
+                    Toast.makeText(getApplicationContext(), "Applying boost effect", Toast.LENGTH_SHORT).show();
             }
         });
 
         bt_menu = (ImageView) findViewById(R.id.iv_menu);
         bt_menu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Set for MenuActivity the same way as for the info button.
-                prefs.edit().putBoolean("de_booster", true).commit();
-                startActivity(new Intent(BoosterActivity.this, MenuActivity.class));
-                overridePendingTransition(0, 0);
+                if (animando_booster == false){
+                    // Set for MenuActivity the same way as for the info button.
+                    prefs.edit().putBoolean("de_booster", true).commit();
+                    startActivity(new Intent(BoosterActivity.this, MenuActivity.class));
+                    overridePendingTransition(0, 0);
 
-                finish();
+                    finish();
+                }
+                else
+                    Toast.makeText(getApplicationContext(), "Applying boost effect", Toast.LENGTH_SHORT).show();
             }
         });
 
         bt_boost = (ImageView)findViewById(R.id.iv_boost);
         bt_boost.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // This flag blocks a second boost and the back button until crearEf_Booster clears
-                // it.
+                // This flag blocks a second boost and the back, info and menu buttons until
+                // crearEf_Booster clears it.
                 if (animando_booster == false){
 
                     if (rb != null) {
@@ -245,7 +253,6 @@ public class BoosterActivity extends ActivityADpps {
      */
     private void reproduce_sonido(){
         reproduciendo = true;
-        player = new MediaPlayer();
 
         try {
             player = MediaPlayer.create(this, (this.getResources().getIdentifier("tono", "raw", this.getPackageName())));
@@ -493,9 +500,9 @@ public class BoosterActivity extends ActivityADpps {
                             public void run() {
                                 try
                                 {
-                                    // vol_ac is read when the frame runs and is raised by one per
-                                    // frame, so the volume rises with the lights.
-                                    setVolBoosterEf(vol_ac);
+                                    // The frame's light index is the rotor value, so the volume
+                                    // rises with the lights.
+                                    setVolBoosterEf(finalI);
 
                                     efecto_luces.setImageResource(getResources().getIdentifier("bt_central_esfera_"+ finalI, "mipmap", getPackageName()));
 

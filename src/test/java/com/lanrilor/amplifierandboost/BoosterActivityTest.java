@@ -166,13 +166,17 @@ public class BoosterActivityTest {
     }
 
     @Test
-    public void boostingIgnoresASecondTapAndBack() throws InterruptedException {
+    public void boostingIgnoresASecondTapBackInfoAndMenu() throws InterruptedException {
         booster.bt_boost.performClick();
         booster.bt_boost.performClick();
         assertEquals("Applying boost effect", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         booster.onBackPressed();
         assertEquals("Applying boost effect", ShadowToast.getTextOfLatestToast());
+        booster.bt_info.performClick();
+        booster.bt_menu.performClick();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertFalse(booster.isFinishing());
         assertNull(shadowOf(booster).getNextStartedActivity());
 
         waitForBoost(booster);
