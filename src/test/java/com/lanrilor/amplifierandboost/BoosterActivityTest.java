@@ -84,9 +84,9 @@ public class BoosterActivityTest {
         touch(knob, MotionEvent.ACTION_UP, 0, 1 / 3.0);
     }
 
-    /** Lets a boost thread run for up to about 9 s, or until the screen opens another. */
+    /** Lets a boost thread run for up to about 9 s, or until the screen has opened another and finished. */
     static void waitForBoost(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 180 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 180 && (shadowOf(activity).peekNextStartedActivity() == null || !activity.isFinishing()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
