@@ -70,26 +70,26 @@ public class BoosterActivity extends ActivityADpps {
         bt_vol_bloq = false;
         animando_booster = false;
         comienzo = false;
-        capa_warning = (LinearLayout) findViewById(R.id.capa_warning);
-        capa_boost_done = (LinearLayout) findViewById(R.id.capa_boost_done);
+        capa_warning = findViewById(R.id.capa_warning);
+        capa_boost_done = findViewById(R.id.capa_boost_done);
 
         /*CABECERA*/
-        bt_cab = (ImageView) findViewById(R.id.iv_cab);
-        bt_central = (ImageView) findViewById(R.id.iv_bt_central);
+        bt_cab = findViewById(R.id.iv_cab);
+        bt_central = findViewById(R.id.iv_bt_central);
 
         /*BOOSTER*/
 
-        lin_bt = (FrameLayout) findViewById(R.id.linear_bt);
-        efecto_luces = (ImageView) findViewById(R.id.iv_efecto_luces);
+        lin_bt = findViewById(R.id.linear_bt);
+        efecto_luces = findViewById(R.id.iv_efecto_luces);
 
-        tv_porcentage = (TextView) findViewById(R.id.tv_por);
+        tv_porcentage = findViewById(R.id.tv_por);
 
         tv_porcentage.setText("1%");
 
-        aro = (ImageView) findViewById(R.id.iv_bt_central_esfera);
-        aviso_boost = (LinearLayout) findViewById(R.id.capa_boost_done);
-        aviso_warning = (LinearLayout) findViewById(R.id.capa_warning);
-        bt_ok_warning = (ImageView) findViewById(R.id.iv_ok_warning);
+        aro = findViewById(R.id.iv_bt_central_esfera);
+        aviso_boost = findViewById(R.id.capa_boost_done);
+        aviso_warning = findViewById(R.id.capa_warning);
+        bt_ok_warning = findViewById(R.id.iv_ok_warning);
 
         capa_warning.setVisibility(View.GONE);
 
@@ -98,7 +98,7 @@ public class BoosterActivity extends ActivityADpps {
         // this stays false.
         prefs.edit().putBoolean("pulso_onBack", false).commit();
 
-        bt_info = (ImageView) findViewById(R.id.iv_info);
+        bt_info = findViewById(R.id.iv_info);
         bt_info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (animando_booster == false){
@@ -114,7 +114,7 @@ public class BoosterActivity extends ActivityADpps {
             }
         });
 
-        bt_menu = (ImageView) findViewById(R.id.iv_menu);
+        bt_menu = findViewById(R.id.iv_menu);
         bt_menu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (animando_booster == false){
@@ -130,7 +130,7 @@ public class BoosterActivity extends ActivityADpps {
             }
         });
 
-        bt_boost = (ImageView)findViewById(R.id.iv_boost);
+        bt_boost = findViewById(R.id.iv_boost);
         bt_boost.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // This flag blocks a second boost and the back, info and menu buttons until

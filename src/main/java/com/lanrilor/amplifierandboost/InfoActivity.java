@@ -30,7 +30,7 @@ public class InfoActivity extends ActivityADpps {
         // Read once here. Later changes to the preference do not affect this instance.
         de_boos = prefs.getBoolean("de_booster", false);
 
-        bt_ok = (ImageView) findViewById(R.id.iv_ok);
+        bt_ok = findViewById(R.id.iv_ok);
         bt_ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (de_boos == true) {

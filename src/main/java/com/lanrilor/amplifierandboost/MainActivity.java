@@ -26,7 +26,7 @@ public class MainActivity extends MainADpps {
         setBanner(R.id.hueco_banner);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        bt_start = (ImageView) findViewById(R.id.iv_start);
+        bt_start = findViewById(R.id.iv_start);
         bt_start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // A false flag makes InfoActivity's OK lead to MenuActivity rather than

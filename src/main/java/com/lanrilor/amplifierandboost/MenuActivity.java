@@ -30,16 +30,16 @@ public class MenuActivity extends ActivityADpps {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         de_boos = prefs.getBoolean("de_booster", false);
 
-        bt_system = (ImageView) findViewById(R.id.iv_system);
+        bt_system = findViewById(R.id.iv_system);
         bt_system.setOnClickListener(modo("system"));
-        bt_music = (ImageView) findViewById(R.id.iv_music);
+        bt_music = findViewById(R.id.iv_music);
         bt_music.setOnClickListener(modo("music"));
-        bt_alarm = (ImageView) findViewById(R.id.iv_alarm);
+        bt_alarm = findViewById(R.id.iv_alarm);
         bt_alarm.setOnClickListener(modo("alarm"));
-        bt_all = (ImageView) findViewById(R.id.iv_all);
+        bt_all = findViewById(R.id.iv_all);
         bt_all.setOnClickListener(modo("all"));
 
-        bt_info = (ImageView) findViewById(R.id.iv_info);
+        bt_info = findViewById(R.id.iv_info);
         bt_info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // A false flag makes InfoActivity's OK come back to this menu.
