@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -150,7 +149,7 @@ public class BoosterActivity extends ActivityADpps {
                     bt_boost.setImageResource(R.mipmap.bt_boost_on);
                     tv_porcentage.setTextColor(getResources().getColor(R.color.colorBoost));
                     tv_porcentage.setTypeface(null, Typeface.BOLD);
-                    tv_porcentage.setText(String.valueOf("BOOST"));
+                    tv_porcentage.setText("BOOST");
 
                     runThread();
                 }
@@ -170,8 +169,6 @@ public class BoosterActivity extends ActivityADpps {
 
         setMode();
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // This runs before rb is created. InitVol's write to rb.percentageChanging works on a null
-        // reference because the field is static.
         InitVol();
         m_Inst = Singleton.getInstance();
 
@@ -229,7 +226,7 @@ public class BoosterActivity extends ActivityADpps {
                                 actualizaEf(RoundKnobButton.percentageChanging+1);
                                 // Any of 50, 51 or 52 shows the warning. aviso_50 limits it to
                                 // once per activity instance.
-                                if (rb.percentageChanging == 50 || rb.percentageChanging == 51 || rb.percentageChanging == 52) {
+                                if (RoundKnobButton.percentageChanging == 50 || RoundKnobButton.percentageChanging == 51 || RoundKnobButton.percentageChanging == 52) {
                                     if (aviso_50 == false) {
                                         capa_warning.setVisibility(View.VISIBLE);
                                         aviso_50 = true;
@@ -306,7 +303,6 @@ public class BoosterActivity extends ActivityADpps {
     /*BOOSTER*/
 
     private void actualizaEf(int progre){
-        num_aro_luz = 0;
         num_aro_luz = (progre*40)/100;
         Log.e("mio efec", "" + num_aro_luz);
         efecto_luces.setImageResource(getResources().getIdentifier("bt_central_esfera_"+num_aro_luz, "mipmap", getPackageName()));
@@ -314,12 +310,8 @@ public class BoosterActivity extends ActivityADpps {
     }
 
     private int anchopantalla(){
-        int anchoPantalla= 0;
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-        anchoPantalla = display.getWidth();
-
-        return anchoPantalla;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /*CABECERA*/
@@ -354,7 +346,7 @@ public class BoosterActivity extends ActivityADpps {
      * stream is changed.
      */
     private void setVol() {
-        int vol = (((((rb.percentageChanging+1)*13)/100)));
+        int vol = ((RoundKnobButton.percentageChanging+1)*13)/100;
         switch (mode) {
             case "system":
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,vol,0);
@@ -384,10 +376,11 @@ public class BoosterActivity extends ActivityADpps {
         }
     }
     /**
-     * Scales a rotor value against 40. For example, 40 gives 13 and 20 gives 6.
+     * Scales a light ring index (0–40) onto volume index 0–13. For example, 40 gives 13 and 20
+     * gives 6.
      */
-    private void setVolBoosterEf(int rotor){
-        int vol = (rotor*13)/40;
+    private void setVolBoosterEf(int aro_luz){
+        int vol = (aro_luz*13)/40;
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,vol,0);
         mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM,vol,0);
         mAudioManager.setStreamVolume(AudioManager.STREAM_DTMF,vol,0);
@@ -402,7 +395,7 @@ public class BoosterActivity extends ActivityADpps {
      */
     private void InitVol(){
         setSoundOn();
-        rb.percentageChanging = 1;
+        RoundKnobButton.percentageChanging = 1;
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,1,0);
         mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM,1,0);
         mAudioManager.setStreamVolume(AudioManager.STREAM_DTMF,1,0);
@@ -488,7 +481,7 @@ public class BoosterActivity extends ActivityADpps {
             public void run() {
                 try
                 {
-                    int volume = rb.percentageChanging+1;
+                    int volume = RoundKnobButton.percentageChanging+1;
                     Log.e("mio viernes", "" +volume);
                     Log.e("mio","paso a hilo booster");
                     vol_ac = volume;
@@ -500,7 +493,7 @@ public class BoosterActivity extends ActivityADpps {
                             public void run() {
                                 try
                                 {
-                                    // The frame's light index is the rotor value, so the volume
+                                    // The frame's light index sets the volume, so the volume
                                     // rises with the lights.
                                     setVolBoosterEf(finalI);
 
